@@ -284,6 +284,8 @@ public class MainActivity extends AppCompatActivity {
 
                     //reset approx life
                     mCVLife.setVisibility(View.GONE);
+
+                    new BoostCharge(mContext).killProcesses();
                 }
 
                 mProgressManager.updateSecondaryProgress(mProgressBar);
