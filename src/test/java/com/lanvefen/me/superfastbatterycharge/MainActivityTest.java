@@ -53,15 +53,7 @@ public class MainActivityTest {
     }
 
     private void battery(int level, int status, int plugged) {
-        activity.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, level)
-                .putExtra(BatteryManager.EXTRA_SCALE, 100)
-                .putExtra(BatteryManager.EXTRA_STATUS, status)
-                .putExtra(BatteryManager.EXTRA_PLUGGED, plugged)
-                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 315)
-                .putExtra(BatteryManager.EXTRA_VOLTAGE, 4215)
-                .putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_GOOD));
-        shadowOf(Looper.getMainLooper()).idle();
+        Phone.battery(activity, level, status, plugged, 315, 4215, BatteryManager.BATTERY_HEALTH_GOOD);
     }
 
     private void minutesPass(int minutes) {

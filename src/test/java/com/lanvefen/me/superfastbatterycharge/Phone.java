@@ -2,6 +2,7 @@ package com.lanvefen.me.superfastbatterycharge;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,6 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
 
 /**
  * The start: plays the phone under Robolectric. It opens MainActivity, delivers the battery
@@ -39,16 +41,8 @@ public class Phone {
             if (i > 0) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(minutes));
             }
-            String[] r = readings[i].split(",");
-            activity.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                    .putExtra(BatteryManager.EXTRA_LEVEL, Integer.parseInt(r[0]))
-                    .putExtra(BatteryManager.EXTRA_SCALE, 100)
-                    .putExtra(BatteryManager.EXTRA_STATUS, Integer.parseInt(r[1]))
-                    .putExtra(BatteryManager.EXTRA_PLUGGED, Integer.parseInt(r[2]))
-                    .putExtra(BatteryManager.EXTRA_TEMPERATURE, Integer.parseInt(r[3]))
-                    .putExtra(BatteryManager.EXTRA_VOLTAGE, Integer.parseInt(r[4]))
-                    .putExtra(BatteryManager.EXTRA_HEALTH, Integer.parseInt(r[5])));
-            shadowOf(Looper.getMainLooper()).idle();
+            int[] r = Arrays.stream(readings[i].split(",")).mapToInt(Integer::parseInt).toArray();
+            battery(activity, r[0], r[1], r[2], r[3], r[4], r[5]);
             System.out.println("--- reading " + readings[i] + (i > 0 ? " (" + minutes + " min later)" : ""));
             print(activity.getWindow().getDecorView());
         }
@@ -59,6 +53,20 @@ public class Phone {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("--- screen written to target/screen.png");
+    }
+
+    /** Sends a sticky battery broadcast as the system does, and lets the main looper deliver it. */
+    static void battery(Context context, int level, int status, int plugged, int temperature,
+                        int voltage, int health) {
+        context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, level)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_STATUS, status)
+                .putExtra(BatteryManager.EXTRA_PLUGGED, plugged)
+                .putExtra(BatteryManager.EXTRA_TEMPERATURE, temperature)
+                .putExtra(BatteryManager.EXTRA_VOLTAGE, voltage)
+                .putExtra(BatteryManager.EXTRA_HEALTH, health));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void print(View view) {
