@@ -13,7 +13,7 @@ public class DateManager {
 
         long dateDiff = now.getTime() - date.getTime();
 
-        return (int) dateDiff/1000;
+        return (int) (dateDiff / 1000);
     }
 
     /**

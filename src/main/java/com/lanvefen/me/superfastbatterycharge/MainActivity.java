@@ -23,8 +23,10 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Shows battery level and stats, refreshed on every ACTION_BATTERY_CHANGED broadcast. It records
@@ -93,8 +95,7 @@ public class MainActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        // The receiver is registered on the application context, so it is tied to the application
-        // rather than to this activity.
+        // The receiver is registered on the application context, and onDestroy unregisters it.
         mContext = getApplicationContext();
         mActivity = this;
 
@@ -175,6 +176,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        mContext.unregisterReceiver(mBroadcastReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
@@ -241,8 +248,9 @@ public class MainActivity extends AppCompatActivity {
             double volt= (double) voltage * 0.001;
 
             // Formatting and then parsing rounds to one decimal: 4.215 gives "4.2", which gives
-            // 4.2. If the formatted text does not parse, 0.0 is shown.
-            DecimalFormat newFormat = new DecimalFormat("#.#");
+            // 4.2. The format uses a point in every locale, as parsing needs. If the formatted text
+            // does not parse, 0.0 is shown.
+            DecimalFormat newFormat = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
             double oneDecimalVolt = 0.0;
             try {
                 oneDecimalVolt = Double.valueOf(newFormat.format(volt));

@@ -37,6 +37,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowKillingActivityManager.class)
@@ -110,6 +111,9 @@ public class MainActivityTest {
         assertEquals(Color.parseColor("#c800ff00"), progressColor());
         battery(15, BatteryManager.BATTERY_STATUS_DISCHARGING, 0);
         assertEquals(Color.parseColor("#c8ff0000"), progressColor());
+        controller.pause().stop().destroy();
+        battery(80, BatteryManager.BATTERY_STATUS_DISCHARGING, 0);
+        assertEquals("15%", text(R.id.tv_percent));
     }
 
     @Test
@@ -127,6 +131,9 @@ public class MainActivityTest {
         assertEquals("4.2 V", text(R.id.tv_voltage));
         assertEquals("GOOD", text(R.id.tv_health));
         assertEquals("POWER SOURCE USB", text(R.id.tv_power_source));
+        Locale.setDefault(Locale.GERMANY);
+        battery(50, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_USB);
+        assertEquals("4.2 V", text(R.id.tv_voltage));
     }
 
     @Test
