@@ -156,16 +156,15 @@ public class MainActivity extends AppCompatActivity {
         mCVTimeElapsed.setCardBackgroundColor(StaticDrawable.getRandomDarkerHSVColor());
 
 
-        // Both sizes come from the screen width. Example: 1080 px gives width 864 and height 540.
-        int width = ScreenManager.getScreenWidthInPixels(mContext);
-        width = width * 80 / 100;
+        // Both sizes come from the screen width, making a tall bar. Example: 1080 px gives height
+        // 864 and width 540.
         int height = ScreenManager.getScreenWidthInPixels(mContext);
-        height = height * 50 / 100;
+        height = height * 80 / 100;
+        int width = ScreenManager.getScreenWidthInPixels(mContext);
+        width = width * 50 / 100;
 
-        // The 50% value becomes the bar's width and the 80% value its height, making a tall bar:
-        // 540 × 864 for 1080 px.
-        mProgressBar.getLayoutParams().width = height;
-        mProgressBar.getLayoutParams().height = width;
+        mProgressBar.getLayoutParams().width = width;
+        mProgressBar.getLayoutParams().height = height;
 
         mProgressColor = Color.parseColor("#c8ff0000");
         mSecondaryProgressColor = Color.parseColor("#3500ff00");
