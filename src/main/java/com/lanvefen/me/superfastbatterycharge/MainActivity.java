@@ -102,7 +102,7 @@ public class MainActivity extends AppCompatActivity {
         mProgressManager = new ProgressManager();
 
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
 
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
@@ -112,19 +112,19 @@ public class MainActivity extends AppCompatActivity {
         // the main thread after onCreate returns, so the views found below are ready.
         mContext.registerReceiver(mBroadcastReceiver, iFilter);
 
-        mRootRelativeLayout = (RelativeLayout) findViewById(R.id.rl);
+        mRootRelativeLayout = findViewById(R.id.rl);
 
-        mProgressBar = (ProgressBar) findViewById(R.id.pb);
+        mProgressBar = findViewById(R.id.pb);
 
-        mTVPercent = (TextView) findViewById(R.id.tv_percent);
-        mTVSpeed = (TextView) findViewById(R.id.tv_speed);
-        mTVTemperature = (TextView) findViewById(R.id.tv_temperature);
-        mTVPowerSource = (TextView) findViewById(R.id.tv_power_source);
-        mTVHealth = (TextView) findViewById(R.id.tv_health);
-        mTVCapacity = (TextView) findViewById(R.id.tv_capacity);
-        mTVVoltage = (TextView) findViewById(R.id.tv_voltage);
-        mTVTimeElapsed = (TextView) findViewById(R.id.tv_time_elapsed);
-        mTVLife = (TextView) findViewById(R.id.tv_life);
+        mTVPercent = findViewById(R.id.tv_percent);
+        mTVSpeed = findViewById(R.id.tv_speed);
+        mTVTemperature = findViewById(R.id.tv_temperature);
+        mTVPowerSource = findViewById(R.id.tv_power_source);
+        mTVHealth = findViewById(R.id.tv_health);
+        mTVCapacity = findViewById(R.id.tv_capacity);
+        mTVVoltage = findViewById(R.id.tv_voltage);
+        mTVTimeElapsed = findViewById(R.id.tv_time_elapsed);
+        mTVLife = findViewById(R.id.tv_life);
 
         mTVSpeed.setTextColor(Color.WHITE);
         mTVTemperature.setTextColor(Color.WHITE);
@@ -135,15 +135,15 @@ public class MainActivity extends AppCompatActivity {
         mTVTimeElapsed.setTextColor(Color.WHITE);
         mTVLife.setTextColor(Color.WHITE);
 
-        mCVSpeed = (CardView) findViewById(R.id.cv_speed);
-        mCVTemperature = (CardView) findViewById(R.id.cv_temperature);
-        mCVVoltage = (CardView) findViewById(R.id.cv_voltage);
+        mCVSpeed = findViewById(R.id.cv_speed);
+        mCVTemperature = findViewById(R.id.cv_temperature);
+        mCVVoltage = findViewById(R.id.cv_voltage);
 
-        mCVPowerSource = (CardView) findViewById(R.id.cv_power_source);
-        mCVHealth = (CardView) findViewById(R.id.cv_health);
-        mCVCapacity = (CardView) findViewById(R.id.cv_capacity);
-        mCVLife = (CardView) findViewById(R.id.cv_life);
-        mCVTimeElapsed = (CardView) findViewById(R.id.cv_time_elapsed);
+        mCVPowerSource = findViewById(R.id.cv_power_source);
+        mCVHealth = findViewById(R.id.cv_health);
+        mCVCapacity = findViewById(R.id.cv_capacity);
+        mCVLife = findViewById(R.id.cv_life);
+        mCVTimeElapsed = findViewById(R.id.cv_time_elapsed);
 
         mCVSpeed.setCardBackgroundColor(StaticDrawable.getRandomDarkerHSVColor());
         mCVTemperature.setCardBackgroundColor(StaticDrawable.getRandomDarkerHSVColor());
@@ -244,7 +244,7 @@ public class MainActivity extends AppCompatActivity {
             int voltage = intent.getIntExtra("voltage", 0);
 
             // The extra is in millivolts: 4215 gives 4.215 V.
-            double volt= (double) voltage * 0.001;
+            double volt= voltage * 0.001;
 
             // Formatting and then parsing rounds to one decimal: 4.215 gives "4.2", which gives
             // 4.2. The format uses a point in every locale, as parsing needs. If the formatted text
