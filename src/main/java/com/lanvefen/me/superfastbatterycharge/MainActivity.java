@@ -198,8 +198,8 @@ public class MainActivity extends AppCompatActivity {
 
             // The percentage is level / scale. Example: 45 / 100 gives 0.45, which shows 45. If
             // both extras are missing, -1 / -1 gives 100.
-            int rawlevel = intent.getIntExtra("level", -1);
-            int scale = intent.getIntExtra("scale", -1);
+            int rawlevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+            int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
             float batteryPercent;
             batteryPercent= (float) rawlevel/scale;
 
@@ -236,12 +236,11 @@ public class MainActivity extends AppCompatActivity {
 
 
             // The extra is in tenths of a degree Celsius: 315 gives 31.5.
-            float temperature = (intent.getIntExtra("temperature", 0) / 10.0f);
-            mBatteryTemperature =temperature;
+            mBatteryTemperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10.0f;
             mTVTemperature.setText("" + mBatteryTemperature +" °C");
 
 
-            int voltage = intent.getIntExtra("voltage", 0);
+            int voltage = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
 
             // The extra is in millivolts: 4215 gives 4.215 V.
             double volt= voltage * 0.001;
