@@ -36,15 +36,15 @@ public class KillBackgroundProcessesTaskBeforeLollipop extends AsyncTask<Void, I
 
         int initialRunningProcessesSize = list.size();
 
-        for (ActivityManager.RunningAppProcessInfo process1 : list) {
+        for (ActivityManager.RunningAppProcessInfo process : list) {
 
             // Processes with an empty pkgList are skipped, and only the first package of each
             // process is used.
-            if (process1.pkgList.length != 0) {
+            if (process.pkgList.length != 0) {
                 try {
 
                     pack = pm.getPackageInfo(
-                            process1.pkgList[0], PackageManager.GET_ACTIVITIES);
+                            process.pkgList[0], PackageManager.GET_ACTIVITIES);
 
                     // Skipping our own package keeps this app from killing itself.
                     if (!pack.packageName.equals(mContext.getPackageName())) {
