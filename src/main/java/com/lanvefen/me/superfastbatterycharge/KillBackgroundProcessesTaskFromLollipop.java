@@ -30,15 +30,15 @@ public class KillBackgroundProcessesTaskFromLollipop extends AsyncTask<Void, Int
         //get a list of installed apps.
         packages = pm.getInstalledApplications(0);
 
-        ActivityManager mActivityManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
 
         int killedProcesses = 0;
 
-        for (ApplicationInfo packageInfo : packages) {
+        for (ApplicationInfo applicationInfo : packages) {
             // Skipping our own package keeps this app from killing itself.
-            if (packageInfo.packageName.equals(mContext.getPackageName()))
+            if (applicationInfo.packageName.equals(mContext.getPackageName()))
                 continue;
-            mActivityManager.killBackgroundProcesses(packageInfo.packageName);
+            activityManager.killBackgroundProcesses(applicationInfo.packageName);
 
             // This counts calls made, not processes actually ended.
             killedProcesses = killedProcesses + 1;
